@@ -70,6 +70,7 @@ public class XSQLDBCli {
        if (!err.equals(new String(""))) throw new XSQLAppException(err);
        result = new String((String)candidates.get("result"));
       }
+      catch (XSQLAppException e) { throw e; }
       catch (Exception e) {
 	  System.err.println("Call XSQLDB Ejb error : Exception in Hashtable " + e);
       }
@@ -96,6 +97,7 @@ public class XSQLDBCli {
        }
        return new String((String)candidates.get("result"));
       }
+      catch (XSQLAppException e) { throw e; }
       catch (Exception e) {
 	  System.err.println("Call XSQLDB Ejb error : Exception in Hashtable " + e);
 	  return result;
