@@ -4,6 +4,7 @@ package jboss;
 
 public class Server {
     private static java.util.List homes = new java.util.ArrayList(); // the exported homes stay reachable
+    private static java.rmi.server.RMIServerSocketFactory localhost = port -> new java.net.ServerSocket(port, 0, java.net.InetAddress.getLoopbackAddress());
 
     public static void main(String[] args) throws Exception {
 	System.setProperty("java.rmi.server.hostname", "localhost");
@@ -40,10 +41,10 @@ public class Server {
 		    ((javax.ejb.SessionBean)bean).setSessionContext(null);
 		    call(bean, ejbClass.getMethod("ejbCreate"), null);
 		    return java.rmi.server.UnicastRemoteObject.exportObject((java.rmi.Remote)java.lang.reflect.Proxy.newProxyInstance(Server.class.getClassLoader(), new Class[] {remote},
-			(p, m, a) -> call(bean, ejbClass.getMethod(m.getName(), m.getParameterTypes()), a)), 0);
+			(p, m, a) -> call(bean, ejbClass.getMethod(m.getName(), m.getParameterTypes()), a)), 0, null, localhost);
 		});
 	    homes.add(home);
-	    ctx.bind(text(session, "ejb-name"), java.rmi.server.UnicastRemoteObject.exportObject(home, 0));
+	    ctx.bind(text(session, "ejb-name"), java.rmi.server.UnicastRemoteObject.exportObject(home, 0, null, localhost));
 	}
 	System.out.println("Server ready on jnp://localhost:1099");
     }
