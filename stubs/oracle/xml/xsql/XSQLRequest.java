@@ -24,7 +24,7 @@ public class XSQLRequest {
 		throw new Exception("No setting xsql." + connection + " for the connection " + connection);
 	    try (java.sql.Connection con = java.sql.DriverManager.getConnection(url)) {
 		org.w3c.dom.NodeList queries = doc.getElementsByTagNameNS("urn:oracle-xsql", "query");
-		for (int i = queries.getLength() - 1; i >= 0; i--) {
+		for (int i = queries.getLength() - 1; i >= 0; i--) { // backwards: a replaced query may leave a live list
 		    org.w3c.dom.Element query = (org.w3c.dom.Element)queries.item(i);
 		    query.getParentNode().replaceChild(query(con, query, params, doc), query);
 		}
