@@ -49,6 +49,11 @@ public class XSQLDBCliTest {
 	org.junit.Assert.assertTrue(errOut[1], errOut[1].startsWith("Data conversion error"));
     }
 
+    @org.junit.Test(expected = XSQLAppException.class)
+    public void errorWithoutHandlerNameThrows() throws Exception {
+	cli("emp.xsql", "ten").process(new String[2]);
+    }
+
     @org.junit.Test(expected = java.io.FileNotFoundException.class)
     public void missingPageThrowsFileNotFound() throws Exception {
 	cli("missing.xsql", "10").process();
