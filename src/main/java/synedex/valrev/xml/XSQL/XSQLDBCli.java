@@ -61,10 +61,8 @@ public class XSQLDBCli {
     public java.util.Hashtable getParam() { return m_params; }
 
     public String process() throws java.rmi.RemoteException, java.net.MalformedURLException, java.io.FileNotFoundException, XSQLAppException {
-        Object ret = null;
         String result = null;
-      java.util.Hashtable candidates = null;
-      candidates = m_sc.process(m_reqId, m_params, true);
+      java.util.Hashtable candidates = m_sc.process(m_reqId, m_params, true);
        try {
        String err = new String((String)candidates.get("Err"));
        if (!err.equals(new String(""))) throw new XSQLAppException(err);
@@ -78,7 +76,6 @@ public class XSQLDBCli {
     }
 
     public String process(String errOut[]) throws java.rmi.RemoteException, java.net.MalformedURLException, java.io.FileNotFoundException, XSQLAppException {
-        Object ret = null;
         String result = null;
         
 	if (errOut != null && errOut.length >= 2 && errOut[0] != null) {
@@ -87,8 +84,7 @@ public class XSQLDBCli {
 	    errOut[1] = null;
 	}
 	try {
-	java.util.Hashtable candidates = null;
-      candidates = m_sc.process(m_reqId, m_params, true);
+      java.util.Hashtable candidates = m_sc.process(m_reqId, m_params, true);
        String err = new String((String)candidates.get("Err"));
        if (!err.equals("")) {
 	   if (errOut != null && errOut.length >= 2 && errOut[0] != null)
@@ -115,12 +111,10 @@ public class XSQLDBCli {
     private static void goTest(String args[]) {
         if (args.length < 1)
             usage();
-        java.io.File input = new java.io.File(args[0]);
         String serverName;
         
         serverName = "jnp://localhost:1099";
         XSQLDBCli cli;
-        Object ret = null;
         
         try {
             if (args.length>1) {
