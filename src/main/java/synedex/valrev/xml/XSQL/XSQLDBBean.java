@@ -42,11 +42,11 @@ public class XSQLDBBean implements javax.ejb.SessionBean {
 	    System.err.println("Error : XSQLDB Ejb : " + sErrSys);
 	java.util.Hashtable ps = new java.util.Hashtable();
 	try {
-	ps.put("result",new String(swOut.toString()));
+	ps.put("result",swOut.toString());
 	if (!sErrSys.equals(""))
 	    ps.put("Err",sErrSys); //+ a system error takes precedence over the error handler output
 	else
-	    ps.put("Err",new String(swErr.toString()));
+	    ps.put("Err",swErr.toString());
 	}
 	catch (Exception e) {
 	    System.err.println("Error : XSQLDB Ejb : Exception in paramset "+e);
@@ -74,7 +74,7 @@ public class XSQLDBBean implements javax.ejb.SessionBean {
 	path += "/"+initContext.lookup("java:/comp/env/XSQLPATH");
 	}
 	catch(Exception e) {
-	    path = new String(".");
+	    path = ".";
 	}
     }
     

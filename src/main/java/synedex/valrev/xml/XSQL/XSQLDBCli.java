@@ -64,9 +64,9 @@ public class XSQLDBCli {
         String result = null;
       java.util.Hashtable candidates = m_sc.process(m_reqId, m_params, true);
        try {
-       String err = new String((String)candidates.get("Err"));
-       if (!err.equals(new String(""))) throw new XSQLAppException(err);
-       result = new String((String)candidates.get("result"));
+       String err = (String)candidates.get("Err");
+       if (!err.equals("")) throw new XSQLAppException(err);
+       result = (String)candidates.get("result");
       }
       catch (XSQLAppException e) { throw e; }
       catch (Exception e) {
@@ -85,13 +85,13 @@ public class XSQLDBCli {
 	}
 	try {
       java.util.Hashtable candidates = m_sc.process(m_reqId, m_params, true);
-       String err = new String((String)candidates.get("Err"));
+       String err = (String)candidates.get("Err");
        if (!err.equals("")) {
 	   if (errOut != null && errOut.length >= 2 && errOut[0] != null)
 	       errOut[1] = err;
 	   else throw new XSQLAppException(err);
        }
-       return new String((String)candidates.get("result"));
+       return (String)candidates.get("result");
       }
       catch (XSQLAppException e) { throw e; }
       catch (Exception e) {
