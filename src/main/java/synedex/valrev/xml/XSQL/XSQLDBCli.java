@@ -3,7 +3,7 @@ package synedex.valrev.xml.XSQL;
 public class XSQLDBCli {
     private String m_serverName = null;
     private String m_reqId = null;
-    private XSQLDB m_sc = null;
+    private XSQLDB m_xsqlDB = null;
     private java.util.Hashtable m_params = new java.util.Hashtable();
 
     private void createObj() throws Exception {
@@ -20,7 +20,7 @@ public class XSQLDBCli {
         XSQLDBHome xsqlDBHome = (XSQLDBHome) javax.rmi.PortableRemoteObject.narrow(ref, XSQLDBHome.class);
         
         // Create an XSQLDB Bean
-        m_sc = xsqlDBHome.create();
+        m_xsqlDB = xsqlDBHome.create();
     }
     
     public XSQLDBCli (String serverName) throws Exception {
@@ -62,11 +62,11 @@ public class XSQLDBCli {
 
     public String process() throws java.rmi.RemoteException, java.net.MalformedURLException, java.io.FileNotFoundException, XSQLAppException {
         String result = null;
-      java.util.Hashtable candidates = m_sc.process(m_reqId, m_params, true);
+      java.util.Hashtable answer = m_xsqlDB.process(m_reqId, m_params, true);
        try {
-       String err = (String)candidates.get("Err");
+       String err = (String)answer.get("Err");
        if (!err.equals("")) throw new XSQLAppException(err);
-       result = (String)candidates.get("result");
+       result = (String)answer.get("result");
       }
       catch (XSQLAppException e) { throw e; }
       catch (Exception e) {
@@ -84,14 +84,14 @@ public class XSQLDBCli {
 	    errOut[1] = null;
 	}
 	try {
-      java.util.Hashtable candidates = m_sc.process(m_reqId, m_params, true);
-       String err = (String)candidates.get("Err");
+      java.util.Hashtable answer = m_xsqlDB.process(m_reqId, m_params, true);
+       String err = (String)answer.get("Err");
        if (!err.equals("")) {
 	   if (errOut != null && errOut.length >= 2 && errOut[0] != null)
 	       errOut[1] = err;
 	   else throw new XSQLAppException(err);
        }
-       return (String)candidates.get("result");
+       return (String)answer.get("result");
       }
       catch (XSQLAppException e) { throw e; }
       catch (Exception e) {
